@@ -1,0 +1,17 @@
+package io.github.meltato.yams.config;
+
+import com.google.inject.AbstractModule;
+
+import io.github.meltato.yams.config.impl.ReadConfigFile;
+
+/**
+ * Binds the reader of the config file.
+ */
+public class ConfigModule extends AbstractModule {
+
+    @Override
+    protected void configure() {
+        bind(IReadConfigFile.class).to(ReadConfigFile.class);
+    }
+
+}
