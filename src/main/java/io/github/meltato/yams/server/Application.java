@@ -7,7 +7,6 @@ import com.thetransactioncompany.cors.CORSFilter;
 
 import io.github.meltato.yams.config.ConfigModule;
 import io.github.meltato.yams.config.IReadConfigFile;
-import io.github.meltato.yams.config.impl.ReadConfigFile;
 import io.github.meltato.yams.server.filters.gzip.GZIPFilter;
 
 import java.util.EnumSet;
@@ -35,7 +34,7 @@ public class Application {
     private static final Server server = new Server();
     private static Injector globalInjector;
     private static Injector internalInjector = Guice.createInjector(new ConfigModule());
-    private static IReadConfigFile config = (ReadConfigFile) internalInjector.getInstance(IReadConfigFile.class);
+    private static IReadConfigFile config = internalInjector.getInstance(IReadConfigFile.class);
 
     /**
      * The module's bindings must include the RESTEasy bootstrap listener, because addRESTHandler
