@@ -81,12 +81,12 @@ public class Application {
     /**
      * A null host leaves the Jetty default, which listens on all interfaces.
      */
-    private static void addConnector(int PORT, String host) {
+    private static void addConnector(int port, String host) {
         ServerConnector connector = new ServerConnector(server);
         if(host != null) {
             connector.setHost(host);
         }
-        connector.setPort(PORT);
+        connector.setPort(port);
         server.addConnector(connector);
         // Only connectors already added are affected, so this must follow server.addConnector.
         disableSendServerVersion();
