@@ -66,7 +66,6 @@ public class SimpleSecurityDomain implements SecurityDomain
       // A role never added yields false, not an exception.
       Set<String> users = roles.get(role);
       if (users == null) return false;
-      boolean result = users.contains(username.getName());
-      return result;
+      return users.contains(username.getName());
    }
 }
